@@ -1,0 +1,22 @@
+package com.rensatec.mar.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+public class DateUtils {
+
+	/**
+	 * Returns whole days from date2 to date1, truncated toward zero. It is negative when date1 is
+	 * earlier, and unparseable input throws ParseException.
+	 */
+	public static long daysDiff(String dateFormat, String date1, String date2) throws ParseException {
+		SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
+		Date parseToday = sdf.parse(date1);
+		Date parseFileDate = sdf.parse(date2);
+		long diffInMillies = parseToday.getTime() - parseFileDate.getTime();
+		long diff = TimeUnit.DAYS.convert(diffInMillies, TimeUnit.MILLISECONDS);
+		return diff;
+	}
+}
