@@ -42,6 +42,26 @@ public class QuartzCtrlDao {
 		}
 	}
 	
-	public static void putStatus() {
+	/**
+	 * Guarda el estatus del programa
+	 * 
+	 * @param conn conexión a la base de datos
+	 * @param id del parámetro a guardar su status
+	 * @param status el status del programa
+	 * @throws ParamConfigDaoException
+	 */
+	public static void putStatus(Connection conn, String id, String status) throws ParamConfigDaoException {
+		PreparedStatement ps = null;
+		String query = "UPDATE GORAPR.TATN008_PARAMCONF SET TX_VALORPARAM = ? WHERE NB_PARAMETRO = ?";
+		try {
+			ps = conn.prepareStatement(query);
+			ps.setString(1, status);
+			ps.setString(2, id);
+			ps.executeUpdate();
+		} catch (Exception e) {
+			throw new ParamConfigDaoException(String.format("Error al guardar parametro '%s' en base de datos", id), e);
+		} finally {
+			DBUtils.close(ps);
+		}
 	}
 }

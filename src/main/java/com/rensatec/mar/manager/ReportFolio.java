@@ -3,6 +3,7 @@ package com.rensatec.mar.manager;
 import com.rensatec.aso.client.GenericAsoClientImpl;
 import com.rensatec.aso.consumer.SendDocumentInfo;
 import com.rensatec.mar.dao.ParamConfigDao;
+import com.rensatec.mar.dao.QuartzCtrlDao;
 import com.rensatec.mar.exception.ParamConfigDaoException;
 import com.rensatec.mar.utils.DBUtils;
 import com.rensatec.mar.utils.DateUtils;
@@ -164,10 +165,13 @@ public class ReportFolio {
 		}
 	}
 	
-	private static void terminaTarea() {
+	private static void terminaTarea() throws ParamConfigDaoException {
+		QuartzCtrlDao.putStatus(conn, "mar_quartz.status", "TERMINADO");
 	}
 	
-	private static void consultaStatus() {
+	private static void consultaStatus() throws ParamConfigDaoException {
+		Validate.isTrue(!"EN PROCESO".equals(QuartzCtrlDao.getStatus(conn, "mar_quartz.status")), "El proceso Quartz ya esta EN PROCESO");
+		QuartzCtrlDao.putStatus(conn, "mar_quartz.status", "EN PROCESO");
 	}
 
 	/**
