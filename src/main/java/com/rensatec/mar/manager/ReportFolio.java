@@ -109,7 +109,8 @@ public class ReportFolio {
 							log.info("Begins to process today's file: " + fileEntry.getName());
 							FileInputStream fstream = new FileInputStream(fileEntry);
 							br = new BufferedReader(new InputStreamReader(fstream));
-							// Any exception on a line aborts the file before the rename, so it
+							// A line that ASO rejects is logged and the next lines are still reported.
+							// Any other exception on a line aborts the file before the rename, so it
 							// stays .RESULT. Lines reported before it have already been sent.
 							for (String strLine; (strLine = br.readLine()) != null;) {
 								JSONObject jsonObject = new JSONObject(strLine);
@@ -126,8 +127,12 @@ public class ReportFolio {
 								// which logs the file name.
 								Date parse = sdfFile.parse(date);
 								date = sdfAso.format(parse);
-								reportAso(businessName, _s3_key, name, date);
-								processed += 1;
+								try {
+									reportAso(businessName, _s3_key, name, date);
+									processed += 1;
+								} catch (IllegalArgumentException e) {
+									log.warn(e.getMessage());
+								}
 							}
 							br.close();
 							log.info("Ok... Informa ASO >> " + processed);
@@ -150,8 +155,7 @@ public class ReportFolio {
 				} catch (ParseException e) {
 					log.warn(String.format("Invalid date format: '%s'", fileEntry.getName()));
 				} catch (IllegalArgumentException e) {
-					// Also catches Validate failures, a non-200/204 response and a non-numeric
-					// days2delete value.
+					// Also catches Validate failures and a non-numeric days2delete value.
 					log.warn(e.getMessage());
 				} catch (Exception e) {
 					log.error(e);
@@ -213,7 +217,7 @@ public class ReportFolio {
 		JSONObject jsonObject = sendDocumentInfo.buildPayloadV04(referenceNumber, businessName, name, createdDate);
 		HttpResponse response = client.sendRequestHttpResponseObject(jsonObject.toString());
 		int statusCode = response.getStatusLine().getStatusCode();
-		// A failure throws IllegalArgumentException, which the per-file catch logs as a warning.
+		// A failure throws IllegalArgumentException, which the per-line catch logs as a warning.
 		Validate.isTrue(statusCode == 200 || statusCode == 204, "Error on report to Aso Mar, satusCode %s", statusCode);
 		log.debug("Ok... Send Folio to Aso Mar statusCode " + statusCode);
 	}
@@ -237,8 +241,8 @@ public class ReportFolio {
 		Date parseToday = sdf.parse(today);
 		Date parseFileDate = sdf.parse(fileDate);
 		long diffInMillies = parseToday.getTime() - parseFileDate.getTime();
-		// Whole days, truncated toward zero.
-		long diff = TimeUnit.DAYS.convert(diffInMillies, TimeUnit.MILLISECONDS);
+		// Whole days, rounded, so a 23- or 25-hour day across a daylight-saving change counts as one.
+		long diff = Math.round((double) diffInMillies / TimeUnit.DAYS.toMillis(1));
 		// Read from the database once per .PROCESSED file.
 		int graterThanDays = Integer.valueOf(ParamConfigDao.getTxValorParam(conn, "mar_quartz.result.days2delete")); 
 		// Strictly greater: with 7 configured, a file 8 days old is deleted and a file 7 days old

@@ -116,16 +116,19 @@ public class ReportFolioTest {
 	}
 
 	@Test
-	public void unaLineaSinSuccessOUnRechazoDeAsoDejanElResult() throws Exception {
+	public void unaLineaSinSuccessDejaElResultYUnRechazoDeAsoNoDetieneLasDemas() throws Exception {
 		File sinSuccess = archivo("folio_01_" + fecha(1) + ".RESULT", "{\"error\":[]}");
 		ReportFolio.report();
 		assertTrue(sinSuccess.exists());
 		sinSuccess.delete();
 		QuartzCtrlDao.putStatus(conn, "mar_quartz.status", "TERMINADO");
-		File vacio = archivo("folio_02_" + fecha(1) + ".RESULT", linea("", "k1", "20261130"));
+		File rechazo = archivo("folio_02_" + fecha(1) + ".RESULT", linea("ACME", "k1", "20261130"), linea("", "k2", "20261130"),
+				linea("ACME", "k3", "20261130"));
 		ReportFolio.report();
-		assertTrue(vacio.exists());
-		assertTrue(AsoMarServer.documentos.isEmpty());
+		assertEquals(2, AsoMarServer.documentos.size());
+		assertEquals("k3", AsoMarServer.documentos.get(1).getString("referenceNumber"));
+		assertTrue(new File(rechazo.getPath() + ".PROCESSED").exists());
+		assertEquals("TERMINADO", QuartzCtrlDao.getStatus(conn, "mar_quartz.status"));
 	}
 
 	@Test(expected = ParamConfigDaoException.class)
