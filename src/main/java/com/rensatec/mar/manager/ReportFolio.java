@@ -125,8 +125,7 @@ public class ReportFolio {
 								log.debug("Ok... businessName : " + businessName);
 								// A bad date inside a line also lands in the ParseException catch,
 								// which logs the file name.
-								Date parse = sdfFile.parse(date);
-								date = sdfAso.format(parse);
+								date = sdfAso.format(sdfFile.parse(date));
 								try {
 									reportAso(businessName, _s3_key, name, date);
 									processed += 1;

@@ -19,7 +19,6 @@ public class DateUtils {
 		Date parseToday = sdf.parse(date1);
 		Date parseFileDate = sdf.parse(date2);
 		long diffInMillies = parseToday.getTime() - parseFileDate.getTime();
-		long diff = TimeUnit.DAYS.convert(diffInMillies, TimeUnit.MILLISECONDS);
-		return diff;
+		return TimeUnit.DAYS.convert(diffInMillies, TimeUnit.MILLISECONDS);
 	}
 }
